@@ -1,0 +1,5 @@
+package com.ralrezo.myspeed;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
