@@ -189,6 +189,7 @@ public class SpeedAlarmActivity extends Activity
 			handler.removeCallbacks(r);
 			handler.postDelayed(r, 1000);
 		}
+		handler_simulator.post(runbable);
 		
 		if (adView != null)
 		{

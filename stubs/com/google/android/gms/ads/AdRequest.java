@@ -1,0 +1,24 @@
+// Stand-in for the ad service's ad request: built as MySpeed builds it, sent nowhere.
+package com.google.android.gms.ads;
+
+public final class AdRequest
+{
+	public static final String DEVICE_ID_EMULATOR = "EMULATOR";
+
+	private AdRequest()
+	{
+	}
+
+	public static final class Builder
+	{
+		public Builder addTestDevice(String deviceId)
+		{
+			return this;
+		}
+
+		public AdRequest build()
+		{
+			return new AdRequest();
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ad service's banner sizes: the one size MySpeed asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize
+{
+	public static final AdSize SMART_BANNER = new AdSize();
+
+	private AdSize()
+	{
+	}
+}
