@@ -45,6 +45,7 @@ public class SpeedAlarmActivity extends Activity
 	
 
 	private AdView adView;
+	private LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -111,7 +112,7 @@ public class SpeedAlarmActivity extends Activity
 		
 
 		// La velocidad llega como evento del LocationListener
-		LocationListener locationListener = new LocationListener()
+		locationListener = new LocationListener()
 		{
 
 			@Override
@@ -135,16 +136,16 @@ public class SpeedAlarmActivity extends Activity
 				int velocidad = 0;
 				try
 				{
-					// Location speed is in metres per second and is truncated, not rounded: 4.9
-					// becomes 4.
-					velocidad = (new Float(location.getSpeed())).intValue();
+					// Location speed is in metres per second; times 3.6 it is shown in km/h,
+					// truncated, not rounded: 4.9 becomes 4.
+					velocidad = (new Float(location.getSpeed() * 3.6f)).intValue();
 					location.getLatitude();
 					Log.e("", "Current speed:" + location.getSpeed());
 
 					txtVelocidad.setText("" + velocidad);
-					// Same 285-degree cap as the simulator; readings above it update the text but
-					// not the needle.
-					if (angulo_current <= angulo_max)
+					// Same 285-degree cap as the simulator, checked on this reading's angle;
+					// readings above it update the text but not the needle.
+					if (velocidad * 1.5f + position_original <= angulo_max)
 					{
 						simulateVelocymeter(velocidad);
 					}
@@ -314,6 +315,7 @@ public class SpeedAlarmActivity extends Activity
 	@Override
 	public void onDestroy()
 	{
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 		
 		if (adView != null)
 		{

@@ -6,8 +6,8 @@ import java.io.PrintWriter;
 public class CArchivos 
 {
 	/**
-	 * Overwrites the file at pRuta, writing pData on ten lines; returns false if opening or
-	 * writing threw.
+	 * Overwrites the file at pRuta, writing pData on ten lines; returns false if opening,
+	 * writing or closing failed.
 	 */
 	public static boolean mEscribirArchivo(String pRuta,String pData) 
 	{
@@ -21,6 +21,7 @@ public class CArchivos
       
             for (int i = 0; i < 10; i++)
                 pw.println(pData);
+            flag = !pw.checkError();
  
         } catch (Exception e) {
           flag = false;
@@ -32,6 +33,7 @@ public class CArchivos
            if (null != fichero)
               fichero.close();
            } catch (Exception e2) {
+              flag = false;
               e2.printStackTrace();
            }
         }

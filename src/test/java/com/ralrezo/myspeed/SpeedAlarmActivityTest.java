@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,14 +70,17 @@ public class SpeedAlarmActivityTest
 	}
 
 	@Test
-	public void unaLecturaDelGpsMuestraLaVelocidadTruncadaYMueveLaAguja()
+	public void unaLecturaDelGpsMuestraLosKmHTruncadosMueveLaAgujaYAlDestruirseDejaDeEscuchar()
 	{
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setSpeed(12.7f);
-		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
+		ShadowLocationManager gps = shadowOf(activity.getSystemService(LocationManager.class));
+		gps.simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(12, velocidad());
-		assertEquals(33f, angulo(), 0f);
+		assertEquals(45, velocidad());
+		assertEquals(82.5f, angulo(), 0f);
+		controlador.pause().stop().destroy();
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
