@@ -32,8 +32,8 @@ public class SpeedAlarmActivity extends Activity
 	private ImageView img_pen;
 	private Animation animation;
 	private Handler handler, handler_simulator;
-	private Runnable runbable;
-	private Runnable r;
+	private Runnable runnable_simulator;
+	private Runnable runnable_banner;
 	private Typeface tf, tf2;
 
 	TextView txtVelocidad, txt_title, txt_km;
@@ -86,7 +86,7 @@ public class SpeedAlarmActivity extends Activity
 
 		// ------------------------------------
 		
-		runbable = new Runnable()
+		runnable_simulator = new Runnable()
 		{
 
 			@Override
@@ -104,8 +104,8 @@ public class SpeedAlarmActivity extends Activity
 				}
 				// Removing before reposting keeps a single pending copy of this runnable, so
 				// repeated starts never stack loops.
-				handler_simulator.removeCallbacks(runbable);
-				handler_simulator.postDelayed(runbable, 100);
+				handler_simulator.removeCallbacks(runnable_simulator);
+				handler_simulator.postDelayed(runnable_simulator, 100);
 			}
 		};
 		
@@ -187,10 +187,10 @@ public class SpeedAlarmActivity extends Activity
 		// be null on the first resume.
 		if (handler != null)
 		{
-			handler.removeCallbacks(r);
-			handler.postDelayed(r, 1000);
+			handler.removeCallbacks(runnable_banner);
+			handler.postDelayed(runnable_banner, 1000);
 		}
-		handler_simulator.post(runbable);
+		handler_simulator.post(runnable_simulator);
 		
 		if (adView != null)
 		{
@@ -204,18 +204,18 @@ public class SpeedAlarmActivity extends Activity
 		super.onStop();
 		if (handler_simulator != null)
 		{
-			handler_simulator.removeCallbacks(runbable);
+			handler_simulator.removeCallbacks(runnable_simulator);
 		}
 		if (handler != null)
 		{
-			handler.removeCallbacks(r);
+			handler.removeCallbacks(runnable_banner);
 		}
 	}
 
-	private void simulateVelocymeter(int i)
+	private void simulateVelocymeter(int velocidad)
 	{
 		// 1.5 grados por unidad de velocidad, desde la posición inicial
-		float grado = (float) i * 1.5f + position_original;
+		float grado = (float) velocidad * 1.5f + position_original;
 		angulo_current = grado;
 		mRotate(grado);
 
@@ -247,7 +247,7 @@ public class SpeedAlarmActivity extends Activity
 						// Created inside runOnUiThread so the handler binds to the main looper;
 						// the banner checks then run on the UI thread.
 						handler = new Handler();
-						r = new Runnable()
+						runnable_banner = new Runnable()
 						{
 							public void run()
 							{
@@ -267,13 +267,13 @@ public class SpeedAlarmActivity extends Activity
 
 								// Reschedules itself every second until onPause or onStop removes
 								// the callback.
-								handler.removeCallbacks(r);
-								handler.postDelayed(r, 1000);
+								handler.removeCallbacks(runnable_banner);
+								handler.postDelayed(runnable_banner, 1000);
 							}
 						};
 
-						handler.removeCallbacks(r);
-						handler.postDelayed(r, 1000);
+						handler.removeCallbacks(runnable_banner);
+						handler.postDelayed(runnable_banner, 1000);
 
 					}
 				});
@@ -302,7 +302,7 @@ public class SpeedAlarmActivity extends Activity
 		super.onPause();
 		if (handler != null)
 		{
-			handler.removeCallbacks(r);
+			handler.removeCallbacks(runnable_banner);
 		}
 		
 
