@@ -55,11 +55,11 @@ public class SpeedAlarmActivity extends Activity
 		context = this;
 		tf = Typeface.createFromAsset(getAssets(), "DS-DIGI.TTF");
 		tf2 = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
-		txtVelocidad = (TextView) findViewById(R.id.txtVelocidad);
-		img_pen = (ImageView) findViewById(R.id.img_pen);
-		banner = (LinearLayout) findViewById(R.id.banner);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_km = (TextView) findViewById(R.id.txt_km);
+		txtVelocidad = findViewById(R.id.txtVelocidad);
+		img_pen = findViewById(R.id.img_pen);
+		banner = findViewById(R.id.banner);
+		txt_title = findViewById(R.id.txt_title);
+		txt_km = findViewById(R.id.txt_km);
 
 		txtVelocidad.setTypeface(tf);
 		txt_title.setTypeface(tf2);
@@ -69,7 +69,7 @@ public class SpeedAlarmActivity extends Activity
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		// Aguja en su posición inicial
-		animation = new RotateAnimation(0 + position_original, 0 + position_original, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		animation = new RotateAnimation(position_original, position_original, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		// Keeps the needle at the start angle after the zero-length animation ends; without it the
 		// view would snap back to 0 degrees.
 		animation.setFillAfter(true);
@@ -138,7 +138,7 @@ public class SpeedAlarmActivity extends Activity
 				{
 					// Location speed is in metres per second; times 3.6 it is shown in km/h,
 					// truncated, not rounded: 4.9 becomes 4.
-					velocidad = (new Float(location.getSpeed() * 3.6f)).intValue();
+					velocidad = (int) (location.getSpeed() * 3.6f);
 					location.getLatitude();
 					Log.e("", "Current speed:" + location.getSpeed());
 
@@ -215,7 +215,7 @@ public class SpeedAlarmActivity extends Activity
 	private void simulateVelocymeter(int velocidad)
 	{
 		// 1.5 grados por unidad de velocidad, desde la posición inicial
-		float grado = (float) velocidad * 1.5f + position_original;
+		float grado = velocidad * 1.5f + position_original;
 		angulo_current = grado;
 		mRotate(grado);
 
